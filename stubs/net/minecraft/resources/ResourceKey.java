@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's ResourceKey, the registry id of an entry.
+package net.minecraft.resources;
+
+public record ResourceKey<T>(Identifier identifier) {
+}
