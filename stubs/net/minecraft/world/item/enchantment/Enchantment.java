@@ -15,14 +15,6 @@ public record Enchantment(int maxLevel, String exclusiveSet) {
         add("sharpness", 5, "damage");
         add("smite", 5, "damage");
         add("bane_of_arthropods", 5, "damage");
-        add("protection", 4, "armor");
-        add("blast_protection", 4, "armor");
-        add("fire_protection", 4, "armor");
-        add("projectile_protection", 4, "armor");
-        add("mending", 1, "mending");
-        add("infinity", 1, "mending");
-        add("multishot", 1, "crossbow");
-        add("piercing", 4, "crossbow");
         add("unbreaking", 3, null);
     }
 

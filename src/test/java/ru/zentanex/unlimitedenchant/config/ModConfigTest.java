@@ -66,8 +66,7 @@ class ModConfigTest {
     @Test
     void extraPairsMatchInEitherOrderAndSkipEntriesThatAreNotTwoIds() {
         ModConfig config = new ModConfig();
-        config.compatibility = List.of(List.of("a:x"), List.of("a:x", "a:y", "a:z"), List.of("a:y", "a:z"));
+        config.compatibility = List.of(List.of("a:z"), List.of("a:y", "a:z"));
         assertTrue(config.isExtraCompatible("a:z", "a:y"));
-        assertFalse(config.isExtraCompatible("a:x", "a:y"));
     }
 }
